@@ -86,14 +86,13 @@ public class OVRequestFilter implements Serializable {
 		else
 			included = true;
 		
-		// A null exclude list returns true. A null objectClassName with a non-null exclude list
+		// A null exclude list excludes nothing. A null objectClassName with a non-null exclude list
 		// throws NullPointerException.
 		if (excludeClasses != null) {
 	   		if (excludeClasses.indexOf(objectClassName) != -1)
 	   			excluded = false;
 		}
 		
-		// only the exclude list decides the result
-		return excluded;
+		return included && excluded;
 	}
 }
