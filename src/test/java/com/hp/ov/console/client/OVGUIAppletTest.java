@@ -68,16 +68,14 @@ public class OVGUIAppletTest {
         return applet;
     }
 
-    OspfViewApplet login() throws Exception {
-        newApplet(OspfViewExample.hostAndPort(server), new OspfViewExample.ConsoleLog())
+    DynamicViewsServerConfig login() throws Exception {
+        return newApplet(OspfViewExample.hostAndPort(server), new OspfViewExample.ConsoleLog())
                 .requestSession(new Serializable[] { "test" });
-        return applet;
     }
 
     @Test
     public void sessionChangeUpdateAndDataComeBackFromTheServlet() throws Exception {
-        DynamicViewsServerConfig config = newApplet(OspfViewExample.hostAndPort(server),
-                new OspfViewExample.ConsoleLog()).requestSession(new Serializable[] { "test" });
+        DynamicViewsServerConfig config = login();
         assertTrue(config.getIsOspfEnabled());
         assertEquals(":8880", config.getClassicServerPortStr());
 
@@ -97,7 +95,8 @@ public class OVGUIAppletTest {
 
     @Test
     public void pushedMessagesArriveParsedInOrder() throws Exception {
-        login().setupParkingServletUpdates();
+        login();
+        applet.setupParkingServletUpdates();
         servlet.notifyClient(servlet.sessionID, new StringBuffer(new OVMessage("first", "a", null, "test").toString()));
         servlet.notifyClient(servlet.sessionID, new StringBuffer(new OVMessage("second", "b", null, "test").toString()));
         assertTrue(applet.waitForTopic("second", 10000));
@@ -110,7 +109,8 @@ public class OVGUIAppletTest {
 
     @Test
     public void destroyLogsOutAndEndsTheParkingThread() throws Exception {
-        login().setupParkingServletUpdates();
+        login();
+        applet.setupParkingServletUpdates();
         String sessionID = servlet.sessionID;
         Thread.sleep(200); // let the request park
         applet.destroy();
