@@ -84,10 +84,9 @@ public class OSPFViewTableMessage {
               b.append(XMLutil.addAttribute(AREA_NAME_ATTR, nextBorderRouterNode.getArea()));
               b.append(XMLutil.closeElement());
               area = nextBorderRouterNode.getArea();
+              // create the link for the Area and add it as an element
+              DetailsLink.appendHrefLink(b, AREA_DETAIL_URL, area, nextBorderRouterNode.getOvwId(0), null, "ospfView" + "?" + area);
             }
-
-            // create the link for the Area and add it as an element
-            DetailsLink.appendHrefLink(b, AREA_DETAIL_URL, area, nextBorderRouterNode.getOvwId(0), null, "ospfView" + "?" + area);
 
             // Add the Router Information for the first router
             b.append(XMLutil.openElementWithAttribute(OSPF_LINK_ELEMENT));

@@ -26,7 +26,7 @@ public class RouterInfo {
    * @param ri  The RouterInfo object to add.
    * @return The matching RouterInfo object already in the list, or ri itself if it was newly added.
    */
-  public static RouterInfo find (RouterInfo ri) {
+  public static synchronized RouterInfo find (RouterInfo ri) {
     // Lookup goes through equals and hashCode, which use only area, routerId, routerIP and the two
     // border flags. A router that differs only in name, ovwId or status is given the earlier
     // instance back, and its own values are dropped.

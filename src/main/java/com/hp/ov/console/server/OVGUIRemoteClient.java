@@ -41,11 +41,11 @@ public class OVGUIRemoteClient extends Logger implements OVGUIClientInterface {
 	}
 	 
 	/* Blocks until a message is queued for the client (or termination
-	 * is requested) and returns it.
+	 * is requested) and returns it. An interrupt ends the wait with a ServletException.
 	 */
 	public StringBuffer getResponse() throws ServletException {
 		StringBuffer responseMsg = null;
-		numThreads++;
+		synchronized( cache ) { numThreads++; }
 		if (isDbg()) dbgThread("Added new thread waiting on queue - now " + numThreads + " thread(s) waiting on the queue.");
 
 		if (numThreads>1) {
@@ -67,6 +67,9 @@ public class OVGUIRemoteClient extends Logger implements OVGUIClientInterface {
 					cache.wait(5000);
 				} catch (InterruptedException e) {
 					status("OVGUIRemoteClient.getResponse() cache.wait() exception", e);
+					numThreads--;
+					Thread.currentThread().interrupt();
+					throw new ServletException(e);
 				}
 			}
 

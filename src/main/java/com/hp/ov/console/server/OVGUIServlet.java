@@ -8,12 +8,13 @@ import com.hp.ov.console.server.ri.OVGUIServer;
 import com.hp.ov.console.server.ri.OVGUIServerInterface;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-import java.rmi.server.UID;
+import java.util.UUID;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -66,7 +67,7 @@ public abstract class OVGUIServlet extends HttpServlet implements OVGUIServerInt
 			throws ServletException, IOException {
 		if (isDbg()) dbg("OVGUIServlet.doPost() " + this.getClass().getName() + ".doPost() req.getContentLength():" + req.getContentLength());
 		try {
-			ObjectInputStream ois = new ObjectInputStream(req.getInputStream());
+			ObjectInputStream ois = new MessageInputStream(req.getInputStream());
 			ObjectOutputStream oos = new ObjectOutputStream(resp.getOutputStream());
 
 			// get command from the client
@@ -175,13 +176,26 @@ public abstract class OVGUIServlet extends HttpServlet implements OVGUIServerInt
 		clientListener.notifyClient(sessionID, xmlMessage);
 	}
 
+	// a random ID, so that a session can't be guessed from another one
 	private static String createUUID() {
-		UID uid = new UID();
-		String strippedUID = uid.toString();
-		try {
-			return URLEncoder.encode(strippedUID, "UTF-8").trim();
-		} catch (UnsupportedEncodingException e) {
-			throw new Error("createUUID, invalid characterEncoding:UTF-8: " + e);
+		return UUID.randomUUID().toString();
+	}
+
+	// Reads only the classes that the client's messages are made of: those of java.lang and
+	// java.util, this library's own, and arrays of them.
+	private static class MessageInputStream extends ObjectInputStream {
+		MessageInputStream(InputStream in) throws IOException {
+			super(in);
+		}
+
+		protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			String name = desc.getName().replaceFirst("^\\[+L(.*);$", "$1");
+			String pkg = name.lastIndexOf('.') < 0 ? "" : name.substring(0, name.lastIndexOf('.'));
+			if (!name.matches("\\[+[ZBCSIJFD]") && !pkg.equals("java.lang") && !pkg.equals("java.util")
+					&& !name.startsWith("com.hp.ov.") && !name.startsWith("hp.ov.")) {
+				throw new InvalidClassException(desc.getName(), "not a class of the console's messages");
+			}
+			return super.resolveClass(desc);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.hp.ov.console.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,10 +14,13 @@ import com.hp.ov.console.example.OspfViewApplet;
 import com.hp.ov.console.example.OspfViewExample;
 import com.hp.ov.console.example.OspfViewServlet;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Date;
+import java.util.UUID;
 import java.util.Vector;
 
 import org.eclipse.jetty.server.Server;
@@ -78,6 +82,7 @@ public class OVGUIAppletTest {
         DynamicViewsServerConfig config = login();
         assertTrue(config.getIsOspfEnabled());
         assertEquals(":8880", config.getClassicServerPortStr());
+        assertEquals(4, UUID.fromString(servlet.sessionID).version()); // random, not from host and time
 
         String view = applet.sendNewViewRequest("ospfView", new Serializable[] {
             "501 http-a 10.5.0.1 0 0.0.0.5 10.5.1.1 502 http-b 10.5.0.2 0 10.5.1.2 7" }).toString();
@@ -91,6 +96,18 @@ public class OVGUIAppletTest {
         Serializable[] data = applet.requestViewData("ospfView", new Serializable[0], 2);
         assertEquals(Integer.valueOf(RouterInfo.getRouters().length), data[0]);
         assertTrue(data[1].toString(), data[1].toString().indexOf("<router display=\"http-b\" ovwId=\"502\" uuid=\"10.5.0.2\"/>") >= 0);
+    }
+
+    @Test
+    public void paramOfAClassOutsideTheMessagesIsRefused() throws Exception {
+        servlet.sessionID = null;
+        try {
+            newApplet(OspfViewExample.hostAndPort(server), new OspfViewExample.ConsoleLog())
+                    .requestSession(new Serializable[] { new File("ospf-links.txt") });
+            fail("the servlet read a java.io.File");
+        } catch (IOException expected) {
+        }
+        assertNull(servlet.sessionID);
     }
 
     @Test

@@ -118,7 +118,7 @@ public class OVGUIClient
      * FIELDS
      *========================================================================*/
 
-    private boolean listening = true; // While the thread running this should keep running
+    private volatile boolean listening = true; // While the thread running this should keep running
     private final Vector messages = new Vector(); // Queue of StringBuffer messages waiting to be processed
     private final OVGUIClientInterface localClient; // Client that is used to actually process notifications in the GUI
 }
