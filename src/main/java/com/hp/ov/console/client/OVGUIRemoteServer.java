@@ -3,6 +3,7 @@ package com.hp.ov.console.client;
 import com.hp.ov.console.client.ri.OVGUIClientInterface;
 import com.hp.ov.console.console_util.Logable;
 import com.hp.ov.console.console_util.Logger;
+import com.hp.ov.console.server.OVGUIServlet;
 import com.hp.ov.console.server.ri.OVGUIServerInterface;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class OVGUIRemoteServer extends Logger
     throws IOException, ClassNotFoundException {
 		
 		final Serializable[] retVal = 
-			serializeAndPost(9, 
+			serializeAndPost(OVGUIServlet.REQUEST_SESSION, 
                              null, null, theConfigData, 2);
 		return retVal;
 	}
@@ -93,7 +94,7 @@ public class OVGUIRemoteServer extends Logger
                                    Serializable[] theParams)
     throws IOException, ClassNotFoundException {
         final Serializable[] serialzObjs =
-            serializeAndPost(10,
+            serializeAndPost(OVGUIServlet.CHANGEVIEW,
                              theSessionID, theViewName, theParams, 1);
         return (StringBuffer)serialzObjs[0];
     }
@@ -110,7 +111,7 @@ public class OVGUIRemoteServer extends Logger
     public StringBuffer updateView(String theSessionID, Serializable[] theParams)
     throws IOException, ClassNotFoundException {
         final Serializable[] serialzObjs =
-            serializeAndPost(11,
+            serializeAndPost(OVGUIServlet.UPDATEVIEW,
                              theSessionID, null, theParams, 1);
         return (StringBuffer)serialzObjs[0];
     }
@@ -128,7 +129,7 @@ public class OVGUIRemoteServer extends Logger
     public Serializable[] getViewData(String theSessionID, String theViewName, 
                                       Serializable[] theParams, long expResponses)
     throws IOException, ClassNotFoundException {
-        return serializeAndPost(12,
+        return serializeAndPost(OVGUIServlet.GET_DATA,
                                 theSessionID, theViewName, theParams, expResponses);
     }
     
@@ -142,7 +143,7 @@ public class OVGUIRemoteServer extends Logger
     throws IOException, ClassNotFoundException 
     {
         final Serializable[] params = new Serializable[2];
-        params[0] = new Integer(6);
+        params[0] = new Integer(OVGUIServlet.WAIT_FOR_UPDATES);
         params[1] = theSessionID;
         return postToURLAndWaitForResponse(params);
     }
@@ -157,7 +158,7 @@ public class OVGUIRemoteServer extends Logger
     public void logout(String theSessionID)
     throws IOException, ClassNotFoundException {
         final Serializable[] params = new Serializable[2];
-        params[0] = new Integer(8);
+        params[0] = new Integer(OVGUIServlet.LOGOUT);
         params[1] = theSessionID;
         postToURLAndWaitForResponse(params);
     }
