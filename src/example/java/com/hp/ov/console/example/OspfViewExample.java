@@ -53,10 +53,11 @@ public class OspfViewExample {
             return "OspfViewExample";
         }
 
-        public void timeout(Date when, boolean isPreEvent, String description, long timeoutMillis, long msSoFar,
-                            long totalTimeoutMillis, String addLogString, URL url, Throwable t) {
-            System.err.println("timeout: " + when + " givingUp=" + isPreEvent + " session=" + description
-                    + " count=" + msSoFar + " of " + totalTimeoutMillis + " url=" + url + " " + t);
+        public void timeout(Date when, boolean isFinalGivingUp, String sessionID, long pollingIntervalSecs,
+                            long connectionErrorCount, long maxRetries, String serverHostName, URL serverURL,
+                            Throwable t) {
+            System.err.println("timeout: " + when + " givingUp=" + isFinalGivingUp + " session=" + sessionID
+                    + " count=" + connectionErrorCount + " of " + maxRetries + " url=" + serverURL + " " + t);
         }
     }
 

@@ -82,7 +82,7 @@ public class OspfViewServlet extends OVGUIServlet {
     /**
      * Returns the number of known routers and one router link element per router.
      */
-    public Serializable[] getViewData(String sessionID, String viewID, Serializable[] formObjects, long version) {
+    public Serializable[] getViewData(String sessionID, String viewID, Serializable[] formObjects, long expResponses) {
         RouterInfo[] routers = RouterInfo.getRouters();
         StringBuffer routerLinks = new StringBuffer();
         for (int i = 0; i < routers.length; i++) {

@@ -15,7 +15,7 @@ public class AreaBorderRouterConnection implements Comparable {
    */
   public AreaBorderRouterConnection (String areaBorderRouterConnectionString)
   {
-    // Expects 13 whitespace-separated tokens. For the first router they are ovwId, name, routerId,
+    // Expects 12 whitespace-separated tokens. For the first router they are ovwId, name, routerId,
     // border flag, area and IP. For the neighbor they are ovwId, name, routerId, border flag, IP
     // and link metric. Too few tokens throw NoSuchElementException, and a non-numeric id or metric
     // throws NumberFormatException.
@@ -26,11 +26,11 @@ public class AreaBorderRouterConnection implements Comparable {
       ri.setName (st.nextToken());
       ri.setRouterId (st.nextToken());
 
-      String temp = st.nextToken();
+      String borderFlag = st.nextToken();
       // Flag "1" marks an area border router, "2" an autonomous border router and "3" both; any
       // other value marks neither.
-      ri.setIsAreaBorderRouter (temp.equals ("1") || temp.equals("3"));
-      ri.setIsAutonomousBorderRouter (temp.equals("2") || temp.equals("3"));
+      ri.setIsAreaBorderRouter (borderFlag.equals ("1") || borderFlag.equals("3"));
+      ri.setIsAutonomousBorderRouter (borderFlag.equals("2") || borderFlag.equals("3"));
 
       // The neighbor's token group has no area, so it takes the area parsed for the first router.
       if (i == 0) // Only retrieve the area once

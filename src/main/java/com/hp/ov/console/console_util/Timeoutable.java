@@ -4,16 +4,17 @@ import java.net.URL;
 import java.util.Date;
 
 /**
- * Callback for timeout reports; its three duration arguments are all in milliseconds.
+ * Callback for timeout reports: OVGUIApplet reports each failed parked request, with the number
+ * of connection errors so far and the retries allowed for this kind of error.
  */
 public interface Timeoutable {
     public void timeout(Date when,
-                        boolean isPreEvent,
-                        String description,
-                        long timeoutMillis,
-                        long msSoFar,
-                        long totalTimeoutMillis,
-                        String addLogString,
-                        URL url,
+                        boolean isFinalGivingUp,
+                        String sessionID,
+                        long pollingIntervalSecs,
+                        long connectionErrorCount,
+                        long maxRetries,
+                        String serverHostName,
+                        URL serverURL,
                         Throwable t);
 }

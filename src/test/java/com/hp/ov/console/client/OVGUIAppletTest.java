@@ -150,9 +150,10 @@ public class OVGUIAppletTest {
         socket.close();
         final Vector reports = new Vector(); // {count, givingUp}
         Timeoutable recorder = new Timeoutable() {
-            public void timeout(Date when, boolean isPreEvent, String description, long timeoutMillis, long msSoFar,
-                                long totalTimeoutMillis, String addLogString, URL url, Throwable t) {
-                reports.add(msSoFar + ":" + isPreEvent);
+            public void timeout(Date when, boolean isFinalGivingUp, String sessionID, long pollingIntervalSecs,
+                                long connectionErrorCount, long maxRetries, String serverHostName, URL serverURL,
+                                Throwable t) {
+                reports.add(connectionErrorCount + ":" + isFinalGivingUp);
             }
         };
         newApplet("localhost:" + port, recorder).setupParkingServletUpdates();

@@ -78,7 +78,7 @@ public class OVGUIClient
                     public void run () {
                         try {
                             localClient.processNotifyEvent(message);
-                        } catch (Throwable iGnOrE) {
+                        } catch (Throwable excp) {
                             String dump = "";
                             // The log shows at most 200 characters; a 500-character message is
                             // logged as its first 200 plus "...". The length reported is in
@@ -88,7 +88,7 @@ public class OVGUIClient
                             else {
                                 dump = message.substring(0, 200) + "...";
                             }
-                            criticalThread("Runnable.run.processNotifyEvent() " + message.length() + " byte message:\n" + dump, iGnOrE);
+                            criticalThread("Runnable.run.processNotifyEvent() " + message.length() + " byte message:\n" + dump, excp);
                         }
                     }
                 };

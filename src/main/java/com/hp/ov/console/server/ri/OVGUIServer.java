@@ -99,9 +99,9 @@ public class OVGUIServer extends Logger
         return clientHandler.updateView(sessionID, params);
     }
 
-    public Serializable[] getViewData(String sessionID, String viewID, Serializable[] formObjects, long ovwId)
+    public Serializable[] getViewData(String sessionID, String viewID, Serializable[] formObjects, long expResponses)
             throws IOException, ClassNotFoundException {
-        return clientHandler.getViewData(sessionID, viewID, formObjects, ovwId);
+        return clientHandler.getViewData(sessionID, viewID, formObjects, expResponses);
     }
 
     /**

@@ -28,10 +28,10 @@ public interface OVGUIServerInterface {
     StringBuffer updateView(String sessionID, Serializable[] params) throws IOException, ClassNotFoundException;
 
     /**
-     * Called as ovwId by OVGUIServer. The value is passed by position, so the names need not
-     * match.
+     * expResponses is the number of response objects that the client reads back; OVGUIServlet
+     * passes 0.
      */
-    Serializable[] getViewData(String sessionID, String viewID, Serializable[] formObjects, long version)
+    Serializable[] getViewData(String sessionID, String viewID, Serializable[] formObjects, long expResponses)
             throws IOException, ClassNotFoundException;
 
 }
