@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * The client/server jobs over HTTP: the example's servlet in embedded Jetty, the example's applet.
+ * The client/server calls over HTTP: the example's servlet in embedded Jetty, the example's applet.
  */
 public class OVGUIAppletTest {
 
