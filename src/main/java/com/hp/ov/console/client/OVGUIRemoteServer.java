@@ -62,10 +62,8 @@ public class OVGUIRemoteServer extends Logger
                                          Serializable[] theConfigData)  
     throws IOException, ClassNotFoundException {
 		
-		final Serializable[] retVal = 
-			serializeAndPost(OVGUIServlet.REQUEST_SESSION, 
-                             null, null, theConfigData, 2);
-		return retVal;
+		return serializeAndPost(OVGUIServlet.REQUEST_SESSION, 
+                                null, null, theConfigData, 2);
 	}
 
     
@@ -212,10 +210,7 @@ public class OVGUIRemoteServer extends Logger
             dbg("serializeAndPost() expectedNumResp: " + theExpNumResp);
         }
         
-        final Serializable[] retSerializable = 
-            postToURLAndWaitForResponseObjs(fullParameters, theExpNumResp);
-        
-        return retSerializable;
+        return postToURLAndWaitForResponseObjs(fullParameters, theExpNumResp);
     }
     
     

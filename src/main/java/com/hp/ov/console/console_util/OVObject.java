@@ -123,8 +123,7 @@ public class OVObject implements Serializable {
     public Long getID() {
 		// A missing id reaches the constructor as null, which throws NumberFormatException, as
 		// does any non-numeric id.
-		Long longID = new Long(this.getAttribute(attrID));
-        return longID;
+		return new Long(this.getAttribute(attrID));
     }
 
 	protected void addAttribute(String key, String value) {

@@ -81,8 +81,7 @@ public class OVGUIRemoteClient extends Logger implements OVGUIClientInterface {
 			if (pleaseTerminate) {
 				status("Thread " + Thread.currentThread() + " returning KEEP_ALIVE_MSG & terminating due to pleaseTerminate==true");
 				// return Keep Alive to unblock client
-				responseMsg=KEEP_ALIVE_MSG;
-				return responseMsg;
+				return KEEP_ALIVE_MSG;
 			}
 
 			synchronized( cache ) {

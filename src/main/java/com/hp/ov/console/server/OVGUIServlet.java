@@ -86,7 +86,7 @@ public abstract class OVGUIServlet extends HttpServlet implements OVGUIServerInt
 						oos.writeObject(resps[i]);
 					}
 				} else {
-					oos.writeObject( (StringBuffer) respMessage );
+					oos.writeObject(respMessage);
 				}
 			}
 
